@@ -34,10 +34,10 @@ public final class FlipCanvas extends Canvas {
         Display.getDisplay(Coin.getInstance()).setCurrent(this);
     }
 
-    // picks the side from the parity of the first digit of a random number
+    // picks the side from a random bit, so both sides are equally likely
     final void toss () {
         Random random = new Random();
-        resultImage = (Integer.parseInt(String.valueOf(Math.abs(random.nextInt())).substring(0, 1)) % 2 == 0 ? tailsImage : headsImage);
+        resultImage = (random.nextInt(2) == 0 ? tailsImage : headsImage);
     }
 
     public final void paint(Graphics g) {

@@ -47,6 +47,14 @@ public class CoinTest {
         press(flip.getKeyCode(Canvas.FIRE));
         waitFor(() -> flip.frameCount < 2);
         waitFor(() -> flip.frameCount >= 12);
+
+        // both sides come up about equally often
+        int heads = 0;
+        for (int i = 0; i < 2000; i++) {
+            flip.toss();
+            heads += (flip.resultImage == flip.headsImage ? 1 : 0);
+        }
+        assertTrue("heads " + heads + " of 2000", heads > 800 && heads < 1200);
     }
 
     @Test
