@@ -21,6 +21,7 @@ public class Coin extends MIDlet implements CommandListener {
     }
 
     public final void startApp() {
+        if (canvas != null) ((FlipCanvas) canvas).spinThread.interrupt();
         canvas = new FlipCanvas();
         display.setCurrent(canvas);
         canvas.setCommandListener(this);
@@ -41,6 +42,7 @@ public class Coin extends MIDlet implements CommandListener {
 
     public final void destroyApp(boolean unconditional) {
         instance = null;
+        if (canvas != null) ((FlipCanvas) canvas).spinThread.interrupt();
         canvas = null;
     }
 

@@ -15,11 +15,11 @@ public final class FlipCanvas extends Canvas {
     Image spinImage, headsImage, tailsImage, resultImage;
     long lastTime;
 
-    // alternates the coin sides every 300 ms to animate the flip
+    // alternates the coin sides every 300 ms to animate the flip, until the MIDlet interrupts it
     Thread spinThread = new Thread() {
         public final void run() {
             lastTime = System.currentTimeMillis();
-            while (true) {
+            while (!isInterrupted()) {
                 if (System.currentTimeMillis() - lastTime >= 300) {
                     lastTime = System.currentTimeMillis();
                     frameCount++;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
@@ -88,9 +90,24 @@ public class CoinTest {
     }
 
     @Test
-    public void test3ExitDestroysTheMidlet() throws Exception {
-        display.commandAction(command("Выход"), display.getCurrent());
+    public void test3ResumeAndExitEndTheSpin() throws Exception {
+        // the phone pauses the MIDlet and starts it again: a new coin screen spins, the old one stops
+        FlipCanvas paused = (FlipCanvas) display.getCurrent();
+        Command pausedExit = command("Выход");
+        MIDletAccess host = MIDletBridge.getMIDletAccess(Coin.getInstance());
+        host.pauseApp();
+        host.startApp();
+        paused.spinThread.join(5000);
+        assertFalse(paused.spinThread.isAlive());
+        waitFor(() -> display.getCurrent() instanceof FlipCanvas && display.getCurrent() != paused);
+        FlipCanvas resumed = (FlipCanvas) display.getCurrent();
+        waitFor(() -> resumed.frameCount >= 12);
+
+        waitFor(() -> find("Выход") != pausedExit);
+        display.commandAction(command("Выход"), resumed);
         assertNull(Coin.getInstance());
+        resumed.spinThread.join(5000);
+        assertFalse(resumed.spinThread.isAlive());
     }
 
     private static void press(int keyCode) {
