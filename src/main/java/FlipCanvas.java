@@ -76,7 +76,8 @@ public final class FlipCanvas extends Canvas {
         } else {
             g.setColor(0x000000);
             g.fillRect(0, 0, width, height);
-            g.drawImage(spinImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
+            // no side is set before the spin thread's first frame
+            if (spinImage != null) g.drawImage(spinImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         }
     }
