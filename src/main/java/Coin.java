@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -9,7 +8,7 @@ public class Coin extends MIDlet implements CommandListener {
 
     private static Coin instance = null;
     private Display display = Display.getDisplay(this);
-    private Canvas canvas;
+    private FlipCanvas canvas;
     private Command exitCommand, aboutCommand;
 
     public Coin () {
@@ -21,7 +20,7 @@ public class Coin extends MIDlet implements CommandListener {
     }
 
     public final void startApp() {
-        if (canvas != null) ((FlipCanvas) canvas).spinThread.interrupt();
+        if (canvas != null) canvas.spinThread.interrupt();
         canvas = new FlipCanvas();
         display.setCurrent(canvas);
         canvas.setCommandListener(this);
@@ -42,7 +41,7 @@ public class Coin extends MIDlet implements CommandListener {
 
     public final void destroyApp(boolean unconditional) {
         instance = null;
-        if (canvas != null) ((FlipCanvas) canvas).spinThread.interrupt();
+        if (canvas != null) canvas.spinThread.interrupt();
         canvas = null;
     }
 
